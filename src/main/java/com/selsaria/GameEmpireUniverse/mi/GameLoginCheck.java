@@ -23,7 +23,7 @@ public class GameLoginCheck {
     {
         String strResult = "";
 
-        String uriAPI = "https://mis.migc.xiaomi.com/api/biz/service/verifySession.do?";
+        String uriAPI = System.getProperty("GameLoginCheck.uri", "https://mis.migc.xiaomi.com/api/biz/service/verifySession.do?");
 
         // The signature covers exactly this query string in this order. It is appended only after
         // signing. Example: "appId=0&session=S&uid=U".

@@ -89,7 +89,7 @@ public class StartActivity extends Activity implements OnLoginProcessListener {
 	public static void logout() {
     	Log.d("GameEmpireUniversTag", "Logout");
 	   	Message myMsg = Message.obtain();
-	   	myMsg.what = 444;
+	   	myMsg.what = 999;
 	   	mActivity.mHandler.sendMessage(myMsg);
 	}
 	public static void login() {
