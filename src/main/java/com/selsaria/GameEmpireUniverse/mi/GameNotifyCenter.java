@@ -78,7 +78,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
             }
             tagSet.add(sTagItme);
         }
-        JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, ntActivity);
+        JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, getInstance());
 
         s = "OK";
         return s;
