@@ -26,7 +26,6 @@ import com.selsaria.hoholive.InputViewActivity;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -36,8 +35,7 @@ public class GameEmpireUniverseTest extends ShellRun {
     @Test
     public void gameKeepsItsStateThroughItsLifecycle() {
         GameEmpireUniverse.isRunning = false;
-        ActivityController<GameEmpireUniverse> controller = Robolectric.buildActivity(GameEmpireUniverse.class,
-                new Intent(app(), GameEmpireUniverse.class).putExtra("_MIUID", "12345")).setup();
+        ActivityController<GameEmpireUniverse> controller = gameController();
         GameEmpireUniverse game = controller.get();
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertSame(app(), JPushInterface.context);

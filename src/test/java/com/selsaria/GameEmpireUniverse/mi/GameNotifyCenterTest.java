@@ -13,7 +13,6 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -69,7 +68,7 @@ public class GameNotifyCenterTest extends ShellRun {
 
     @Test
     public void alarmNotifiesOnlyOutsideTheForeground() {
-        ActivityController<GameEmpireUniverse> controller = Robolectric.buildActivity(GameEmpireUniverse.class).setup();
+        ActivityController<GameEmpireUniverse> controller = gameController();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         fireNotice();
         assertEquals(0, shadowOf(manager).size());

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -39,9 +40,14 @@ public abstract class ShellRun {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
-    /** The game, as the splash opens it for user 12345. */
+    /** The game, created and resumed as the splash opens it for user 12345. */
+    static ActivityController<GameEmpireUniverse> gameController() {
+        return Robolectric.buildActivity(GameEmpireUniverse.class,
+                new Intent(app(), GameEmpireUniverse.class).putExtra("_MIUID", "12345")).setup();
+    }
+
     static GameEmpireUniverse game() {
-        return open(GameEmpireUniverse.class, new Intent(app(), GameEmpireUniverse.class).putExtra("_MIUID", "12345"));
+        return gameController().get();
     }
 
     /** What native code last heard under flag, null when nothing. */
