@@ -37,6 +37,7 @@ public class InputViewActivity extends Activity {
 		timer.schedule(new TimerTask() {   
 		    public void run() {  
 		    	((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,2);//启动软键盘
+		    	timer.cancel();
 		    }   
 		}, 200);
 

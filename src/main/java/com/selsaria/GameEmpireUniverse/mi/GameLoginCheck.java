@@ -29,14 +29,14 @@ public class GameLoginCheck {
         // signing. Example: "appId=0&session=S&uid=U".
         String url = "appId="+Constant.appID_MIBean+"&session="+sid+"&uid="+uid;
 
+        // 取得HttpClient
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             String signatureCode = HmacSHA1Encryption.HmacSHA1Encrypt(url, Constant.appKEY_MIBean);
             url = uriAPI + url + "&signature="+signatureCode;
             Log.d(Constant._GameLogTag,"URL:" + uriAPI);
             HttpPost httpRequest = new HttpPost(url);
 
-            // 取得HttpClient
-            HttpClient httpClient = new DefaultHttpClient();
             // 请求HttpClient，取得HttpResponse
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             // 请求成功
@@ -79,6 +79,9 @@ public class GameLoginCheck {
         catch (Exception e){
             Log.d(Constant._GameLogTag,"Exception:" + e.getMessage().toString());
             e.printStackTrace();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
         Log.d(Constant._GameLogTag,"Ret:[" + strResult +"]" );
         return  strResult;
