@@ -31,12 +31,11 @@ public class InputViewActivity extends Activity {
 		inputView = (TextView)findViewById(R.id.editText1);
 		inputView.setText(inputValue);
 		inputView.requestFocus();
-		// Runs once, 200 ms later, on a Timer thread. toggleSoftInput flips the keyboard state;
-		// flag 2 is HIDE_NOT_ALWAYS.
+		// Runs once, 200 ms later, on a Timer thread. toggleSoftInput flips the keyboard state.
 		Timer timer = new Timer();   
 		timer.schedule(new TimerTask() {   
 		    public void run() {  
-		    	((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,2);//启动软键盘
+		    	((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);//启动软键盘
 		    	timer.cancel();
 		    }   
 		}, 200);

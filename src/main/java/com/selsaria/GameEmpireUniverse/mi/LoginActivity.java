@@ -31,7 +31,7 @@ public class LoginActivity extends Activity implements OnLoginProcessListener {
 	public void finishLoginProcess(int code, MiAccountInfo info) {
         switch(code){
         case 0: {
-			GameNotifyCenter.androidNotify( String.valueOf("555"), "A0" );
+			GameNotifyCenter.androidNotify( String.valueOf(Constant.appMsgHandle_Login), "A0" );
 
 			// 获取用户的登录后的UID（即用户唯一标识）
 			String uid = String.valueOf(info.getUid());
@@ -46,13 +46,13 @@ public class LoginActivity extends Activity implements OnLoginProcessListener {
             break;
         	}
         case -12:
-			GameNotifyCenter.androidNotify( String.valueOf("555"), "A1" );
+			GameNotifyCenter.androidNotify( String.valueOf(Constant.appMsgHandle_Login), "A1" );
             break;
         case -102:
-			GameNotifyCenter.androidNotify( String.valueOf("555"), "A2" );
+			GameNotifyCenter.androidNotify( String.valueOf(Constant.appMsgHandle_Login), "A2" );
         	break;
         case -106:
-			GameNotifyCenter.androidNotify( String.valueOf("555"), "A3" );
+			GameNotifyCenter.androidNotify( String.valueOf(Constant.appMsgHandle_Login), "A3" );
             break;
         }
         // Runs for every result code, including ones not listed, so this screen always closes

@@ -43,12 +43,12 @@ public class StartActivity extends Activity implements OnLoginProcessListener {
 			if (myActivity.get() == null) {
 				return;
 			}
-			// 999 shows the failure dialog. 555 starts the game with the stored uid and session,
-			// then closes this splash.
-			if(msg.what == 999){
+			// ExitGame shows the failure dialog. Login starts the game with the stored uid and
+			// session, then closes this splash.
+			if(msg.what == Constant.appMsgHandle_ExitGame){
 				mActivity.logout("登录失败，无法进入游戏");
-			}else if(msg.what == 555){
-    			Log.d("GameEmpireUniversTag", "Game Start");
+			}else if(msg.what == Constant.appMsgHandle_Login){
+    			Log.d(Constant._GameLogTag, "Game Start");
 				Intent mainIntent = new Intent(mActivity,GameEmpireUniverse.class);
 				mainIntent.putExtra("_MIUID", mActivity._MI_UID);
 				mainIntent.putExtra("_MISID", mActivity._MI_SID);
@@ -65,7 +65,7 @@ public class StartActivity extends Activity implements OnLoginProcessListener {
 		
 		mActivity = this;
 		appInfo = new MiAppInfo();
-        appInfo.setAppId(0);
+        appInfo.setAppId(Constant.appID_MIBean);
         appInfo.setAppKey("YOUR_APP_KEY");
         appInfo.setAppType(MiGameType.online);
         appInfo.setPayMode(PayMode.simple);
@@ -87,15 +87,15 @@ public class StartActivity extends Activity implements OnLoginProcessListener {
         }).show();
 	}
 	public static void logout() {
-    	Log.d("GameEmpireUniversTag", "Logout");
+    	Log.d(Constant._GameLogTag, "Logout");
 	   	Message myMsg = Message.obtain();
-	   	myMsg.what = 999;
+	   	myMsg.what = Constant.appMsgHandle_ExitGame;
 	   	mActivity.mHandler.sendMessage(myMsg);
 	}
 	public static void login() {
-    	Log.d("GameEmpireUniversTag", "Login");
+    	Log.d(Constant._GameLogTag, "Login");
 	   	Message myMsg = Message.obtain();
-	   	myMsg.what = 555;
+	   	myMsg.what = Constant.appMsgHandle_Login;
 	   	mActivity.mHandler.sendMessage(myMsg);
 	}
 	
@@ -112,7 +112,7 @@ public class StartActivity extends Activity implements OnLoginProcessListener {
                 // Only the exact string "success" proceeds. Any other reply, including null, goes
                 // to logout().
                 String ret = GameLoginCheck.sendLoginCheck(_MI_UID, _MI_SID);
-                Log.d("GameEmpireUniversTag", "ret:" + ret + ", uid:" + _MI_UID);
+                Log.d(Constant._GameLogTag, "ret:" + ret + ", uid:" + _MI_UID);
                 if ("success".equals(ret)) {
                 	login();
                 }else{
