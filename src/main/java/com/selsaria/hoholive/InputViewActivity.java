@@ -28,7 +28,7 @@ public class InputViewActivity extends Activity {
 		mActivity = this;
 		inputValue = getIntent().getStringExtra("_GameInputValue");
 		inputType = getIntent().getStringExtra("_GameInputType");
-		inputView = (TextView)findViewById(R.id.editText1);
+		inputView = findViewById(R.id.editText1);
 		inputView.setText(inputValue);
 		inputView.requestFocus();
 		// Runs once, 200 ms later, on a Timer thread. toggleSoftInput flips the keyboard state.
@@ -40,7 +40,7 @@ public class InputViewActivity extends Activity {
 		    }   
 		}, 200);
 
-		Button btnFinish = (Button)findViewById(R.id.button1);
+		Button btnFinish = findViewById(R.id.button1);
 		btnFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -48,7 +48,7 @@ public class InputViewActivity extends Activity {
 				Intent mIntent = new Intent(mActivity, GameEmpireUniverse.class);
 				// The type is put straight before the text with no separator. Type "N" and text
 				// "abc" give "Nabc", so the reader must know the type length.
-				mIntent.putExtra("_GameInputValue", inputType + "" + inputValue );
+				mIntent.putExtra("_GameInputValue", inputType + inputValue );
 				// The result code is 999, not RESULT_OK.
 				mActivity.setResult(999,mIntent);
 				mActivity.finish();

@@ -65,7 +65,6 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     //设置服务器端推送的tag和Alias
     public static String setRemoteNotifyTagsAndAlias(Context ctx, String tags, String alias)
     {
-        String s;
         // One invalid tag aborts with "E1" before anything reaches JPush. Duplicate tags collapse,
         // and first-seen order is kept.
         String[] sArray = tags.split(",");
@@ -73,15 +72,13 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
         for(String sTagItme:sArray){
 
             if (!isValidTagAndAlias(sTagItme)) {
-                s = "E1";
-                return s;
+                return "E1";
             }
             tagSet.add(sTagItme);
         }
         JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, getInstance());
 
-        s = "OK";
-        return s;
+        return "OK";
     }
     //清空service远程通知
     public static void removeAllRemoteNotify(Context ctx){JPushInterface.clearAllNotifications(ctx);}
@@ -92,7 +89,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     public static String addLocalNotify(Context ctx, Class<?> cls,String service,String title,String info,int delay,int idx)
     {
 
-        Intent it = new Intent(ctx, com.selsaria.GameEmpireUniverse.mi.AlarmReceiver.class);
+        Intent it = new Intent(ctx, AlarmReceiver.class);
         it.putExtra("IntentOpenType", appMsgHandle_AlarmNotifyFlag);
         it.putExtra("_LocalNotifyTitle", title);
         it.putExtra("_LocalNotifyInfo", info);
@@ -120,7 +117,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
           Log.d(Constant._GameLogTag, "del idx:"+idxValue);
           // PendingIntent matching ignores extras, so an intent with the same target and request
           // code is enough to cancel.
-          Intent it = new Intent(ctx, com.selsaria.GameEmpireUniverse.mi.AlarmReceiver.class);
+          Intent it = new Intent(ctx, AlarmReceiver.class);
           PendingIntent pi = PendingIntent.getBroadcast(ctx, Integer.valueOf(idxValue), it, PendingIntent.FLAG_UPDATE_CURRENT);
           am.cancel(pi);
       }
@@ -164,17 +161,14 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     //处理设置远程推送消息的回调
     @Override
     public void gotResult(int code, String alias, Set<String> tags) {
-        String logs;
         // Native code receives "NS0" on success, or "NS1|<code>" on failure.
         switch (code) {
             case 0:
-                logs = "Set tag and alias success, alias = " + alias + "; tags = " + tags;
-                Log.d(Constant._GameLogTag, logs);
+                Log.d(Constant._GameLogTag, "Set tag and alias success, alias = " + alias + "; tags = " + tags);
                 androidNotify(String.valueOf(appMsgHandle_SetNotifyTagAndAlias),"NS0");
                 break;
             default:
-                logs = "Failed with errorCode = " + code + " alias = " + alias + "; tags = " + tags;
-                Log.d(Constant._GameLogTag, logs);
+                Log.d(Constant._GameLogTag, "Failed with errorCode = " + code + " alias = " + alias + "; tags = " + tags);
                 androidNotify(String.valueOf(appMsgHandle_SetNotifyTagAndAlias),"NS1|"+code);
                 break;
         }

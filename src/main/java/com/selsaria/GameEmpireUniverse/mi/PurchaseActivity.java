@@ -32,22 +32,14 @@ public class PurchaseActivity extends Activity implements OnPayProcessListener {
         	// fields in bundle order, e.g. "100|2|30|guild|hero|7|s1". With fewer fields an
         	// exception is caught below and no payment starts.
         	String[] gameDataAry = curGameData.split("\\|");
-        	String msg1 = gameDataAry[0];
-        	String msg2 = gameDataAry[1];
-        	String msg3 = gameDataAry[2];
-        	String msg4 = gameDataAry[3];
-        	String msg5 = gameDataAry[4];
-        	String msg6 = gameDataAry[5];
-        	String msg7 = gameDataAry[6];
-        	
         	Bundle mBundle = new Bundle();
-        	mBundle.putString("balance", msg1 );
-        	mBundle.putString("vip", msg2 );
-        	mBundle.putString("lv", msg3 );
-        	mBundle.putString("partyName", msg4 );
-        	mBundle.putString("roleName", msg5 );
-        	mBundle.putString("roleId", msg6 );
-        	mBundle.putString("serverName", msg7 );
+        	mBundle.putString("balance", gameDataAry[0] );
+        	mBundle.putString("vip", gameDataAry[1] );
+        	mBundle.putString("lv", gameDataAry[2] );
+        	mBundle.putString("partyName", gameDataAry[3] );
+        	mBundle.putString("roleName", gameDataAry[4] );
+        	mBundle.putString("roleId", gameDataAry[5] );
+        	mBundle.putString("serverName", gameDataAry[6] );
         	
         	MiCommplatform.getInstance().miUniPayOnline(PurchaseActivity.this, miBuyInfo, mBundle, PurchaseActivity.this);
         }catch(Exception e ){
