@@ -69,12 +69,12 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
         // and first-seen order is kept.
         String[] sArray = tags.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
-        for(String sTagItme:sArray){
+        for(String sTagItem:sArray){
 
-            if (!isValidTagAndAlias(sTagItme)) {
+            if (!isValidTagAndAlias(sTagItem)) {
                 return "E1";
             }
-            tagSet.add(sTagItme);
+            tagSet.add(sTagItem);
         }
         JPushInterface.setAliasAndTags(ctx.getApplicationContext(), alias, tagSet, getInstance());
 

@@ -19,9 +19,9 @@ public class LoginActivity extends Activity implements OnLoginProcessListener {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-    	String LoginType = intent.getStringExtra("_MILoginType");
+    	String loginType = intent.getStringExtra("_MILoginType");
     	// Any value other than "login", ignoring case, takes the logout path.
-    	if( LoginType.equalsIgnoreCase("login") ){
+    	if( loginType.equalsIgnoreCase("login") ){
     		MiCommplatform.getInstance().miLogin(LoginActivity.this, LoginActivity.this);
     	}else{
     		MiCommplatform.getInstance().miLogout(LoginActivity.this);

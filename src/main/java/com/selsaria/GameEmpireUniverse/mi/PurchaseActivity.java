@@ -48,7 +48,7 @@ public class PurchaseActivity extends Activity implements OnPayProcessListener {
 	}
 
 	@Override
-	public void finishPayProcess(int arg0) {
+	public void finishPayProcess(int code) {
 		// The result code is ignored, so any payment outcome closes this screen.
 		this.finish();
 	}
